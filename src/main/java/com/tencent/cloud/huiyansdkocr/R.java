@@ -1,4 +1,4 @@
-package com.tencent.could.huiyansdkocr;
+package com.tencent.cloud.huiyansdkocr;
 
 public final class R {
     private R() {

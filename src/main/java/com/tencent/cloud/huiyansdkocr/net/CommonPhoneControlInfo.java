@@ -1,0 +1,6 @@
+package com.tencent.cloud.huiyansdkocr.net;
+
+import java.io.Serializable;
+
+public class CommonPhoneControlInfo implements Serializable {
+}
