@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -67,6 +68,26 @@ public class CameraHost {
         return true;
     }
 
+    /** Logs the SDK in to the stand-in server for the order and waits for the answer. */
+    public static void login(Activity page, String orderNo) throws Exception {
+        final boolean[] loggedIn = {false};
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(WbCloudOcrSDK.INPUT_DATA,
+                new WbCloudOcrSDK.InputData(orderNo, "IDA0001", "1.0.0", "n0nce", "user9", "s1gn"));
+        WbCloudOcrSDK.getInstance().init(page, bundle, new WbCloudOcrSDK.OcrLoginListener() {
+            @Override
+            public void onLoginSuccess() {
+                loggedIn[0] = true;
+            }
+
+            @Override
+            public void onLoginFailed(String errorCode, String errorMsg) {
+                throw new AssertionError(errorCode + " " + errorMsg);
+            }
+        });
+        await(() -> loggedIn[0], 5000);
+    }
+
     /** Creates the capture screen that the given activity started and brings its preview surface up. */
     public static CaptureActivity openCaptureScreen(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -117,7 +138,7 @@ public class CameraHost {
 
     /**
      * A camera frame: dark background, and a light card with dark print filling the given share of
-     * the capture rect's width and height (0 for none), blurred when asked.
+     * the capture rect's width and height, blurred when asked; for share 0, light print and no card.
      */
     public static BufferedImage cardPicture(Activity activity, double share, boolean blurred) {
         Point size = previewSize();
@@ -126,14 +147,16 @@ public class CameraHost {
         Graphics2D g = image.createGraphics();
         g.setColor(new Color(40, 40, 40));
         g.fillRect(0, 0, size.x, size.y);
-        int w = (int) (crop.width() * share);
-        int h = (int) (crop.height() * share);
+        int w = share > 0 ? (int) (crop.width() * share) : crop.width();
+        int h = share > 0 ? (int) (crop.height() * share) : crop.height();
         int left = crop.centerX() - w / 2;
         int top = crop.centerY() - h / 2;
         g.setColor(new Color(210, 210, 200));
-        g.fillRect(left, top, w, h);
-        g.setColor(new Color(50, 50, 50));
-        for (int i = 1; i < 5 && share > 0; i++) {
+        if (share > 0) {
+            g.fillRect(left, top, w, h);
+            g.setColor(new Color(50, 50, 50));
+        }
+        for (int i = 1; i < 5; i++) {
             g.fillRect(left + w / 10, top + i * h / 6, w / 2, Math.max(2, h / 20));
         }
         g.dispose();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.hardware.Camera;
-import android.os.Bundle;
 import android.os.Parcel;
 
 import com.sun.net.httpserver.HttpServer;
@@ -40,7 +39,6 @@ public class WbCloudOcrSDKTest {
     private final WbCloudOcrSDK sdk = WbCloudOcrSDK.getInstance();
     private HttpServer server;
     private Activity page;
-    private boolean loggedIn;
     private String code;
 
     @Before
@@ -48,20 +46,7 @@ public class WbCloudOcrSDKTest {
         installBackCamera();
         page = Robolectric.buildActivity(Activity.class).setup().get();
         server = startServer(new File("stubs/ocrserver/cards.json"));
-        Bundle bundle = new Bundle();
-        bundle.putSerializable(WbCloudOcrSDK.INPUT_DATA,
-                new WbCloudOcrSDK.InputData("order9", "IDA0001", "1.0.0", "n0nce", "user9", "s1gn"));
-        sdk.init(page, bundle, new WbCloudOcrSDK.OcrLoginListener() {
-            @Override
-            public void onLoginSuccess() {
-                loggedIn = true;
-            }
-
-            @Override
-            public void onLoginFailed(String errorCode, String errorMsg) {
-            }
-        });
-        assertTrue(await(() -> loggedIn, 5000));
+        login(page, "order9");
     }
 
     @After
