@@ -102,7 +102,7 @@ public class WbCloudOcrSDK {
     private float idCardBlur = 100;
     private float bankCardBlur = 100;
     private float sizePercent = 0.4f;
-    private int frameCount = 3;
+    private int frameCount = 60;
     private int timeLimit = 2000;
 
     public static synchronized WbCloudOcrSDK getInstance() {

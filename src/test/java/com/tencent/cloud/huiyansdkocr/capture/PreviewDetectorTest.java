@@ -55,7 +55,7 @@ public class PreviewDetectorTest {
     }
 
     private boolean showsTip(CaptureActivity capture, byte[] frame, String tip) throws Exception {
-        return feed(capture, frame, () -> tip.equals(capture.getPreviewMaskView().getTipInfo()), 6000);
+        return feed(capture, frame, () -> tip.equals(capture.getPreviewMaskView().getTipInfo()), 10000);
     }
 
     @Test
