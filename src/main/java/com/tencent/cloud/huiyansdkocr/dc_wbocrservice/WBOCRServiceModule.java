@@ -85,14 +85,14 @@ public class WBOCRServiceModule extends UniDestroyableModule {
                     @Override
                     public void onFinish(String code, String msg) {
                         Log.d(TAG, "onFinish()" + code + " msg:" + msg);
-                        // 识别成功，按 sdkType 返回正面或反面的结果
+                        // 识别成功，按 sdkType 返回正面、反面或两面的结果
                         if ("0".equals(code)) {
                             EXIDCardResult exidCardResult = WbCloudOcrSDK.getInstance().getResultReturn();
                             JSONObject params = new JSONObject();
                             params.put("scene", "recognize_callback_success");
                             JSONObject res = new JSONObject();
                             // 正面识别结果map
-                            if (sdkType == 1) {
+                            if (sdkType != 2) {
                                 String fileBeforeBase64 = null;
                                 try {
                                     getCompressedImage(exidCardResult.frontFullImageSrc);
@@ -113,7 +113,8 @@ public class WBOCRServiceModule extends UniDestroyableModule {
                                 res.put("orderNo", exidCardResult.orderNo);
                                 res.put("sign", exidCardResult.sign);
                                 // 反面识别结果map
-                            } else if (sdkType == 2) {
+                            }
+                            if (sdkType != 1) {
                                 res.put("backWarning", exidCardResult.backWarning);
                                 res.put("validDate", exidCardResult.validDate);
                                 res.put("authority", exidCardResult.office);

@@ -108,6 +108,11 @@ public class WBOCRServiceModuleTest {
         assertEquals("北京市公安局东城分局", result.office);
         assertTrue(new File(result.frontFullImageSrc).length() > 0);
         assertTrue(new File(result.backFullImageSrc).length() > 0);
+        JSONObject res = answer.getJSONObject("res");
+        assertEquals("张三", res.getString("name"));
+        assertEquals("北京市公安局东城分局", res.getString("authority"));
+        assertJpeg(res.getString("frontFullImg"));
+        assertJpeg(res.getString("backFullImg"));
     }
 
     @Test
