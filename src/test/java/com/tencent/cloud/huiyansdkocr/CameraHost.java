@@ -18,6 +18,8 @@ import com.tencent.cloud.huiyansdkocr.tools.CameraGlobalDataUtils;
 import com.tencent.cloud.huiyansdkocr.ui.CaptureActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
@@ -53,6 +55,20 @@ public class CameraHost {
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         info.orientation = 90;
         ShadowCamera.addCameraInfo(0, info);
+    }
+
+    /** A camera that refuses every setting and cannot start its preview. */
+    @Implements(Camera.class)
+    public static class BrokenCamera extends ShadowCamera {
+        @Implementation
+        protected void setParameters(Camera.Parameters parameters) {
+            throw new RuntimeException("setParameters failed");
+        }
+
+        @Implementation
+        protected void startPreview() {
+            throw new RuntimeException("startPreview failed");
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most the given time. */

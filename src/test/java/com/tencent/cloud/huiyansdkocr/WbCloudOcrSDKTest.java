@@ -2,6 +2,7 @@ package com.tencent.cloud.huiyansdkocr;
 
 import static com.tencent.cloud.huiyansdkocr.CameraHost.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -82,6 +83,17 @@ public class WbCloudOcrSDKTest {
         assertEquals("order9", result.orderNo);
         assertNotNull(result.bankcardNoPhoto);
         assertTrue(new File(result.bankcardFullPhoto).length() > 0);
+    }
+
+    @Test
+    @Config(shadows = BrokenCamera.class)
+    public void cameraThatCannotStartItsPreviewEndsTheScan() throws Exception {
+        sdk.startActivityForOcr(page, (resultCode, resultMsg) -> code = resultCode,
+                WbCloudOcrSDK.WBOCRTYPEMODE.WBOCRSDKTypeFrontSide);
+        CaptureActivity capture = openCaptureScreen(page);
+        assertEquals("-11", code);
+        assertTrue(capture.isFinishing());
+        assertFalse(cameraManager(capture).isPreviewing());
     }
 
     @Test

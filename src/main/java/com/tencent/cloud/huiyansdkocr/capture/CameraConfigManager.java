@@ -37,9 +37,9 @@ public class CameraConfigManager {
     private Point screenResolution;
     private Point previewResolution;
     /**
-     * Becomes true only when a continuous focus mode is chosen, and no shown code resets it. It is
-     * volatile so that a thread other than the one that configured the camera reads the current
-     * value.
+     * Becomes true only when a continuous focus mode is chosen, and false again when the camera
+     * rejects the settings. It is volatile so that a thread other than the one that configured the
+     * camera reads the current value.
      */
     private volatile boolean continuousFocus = false;
     /**
@@ -205,10 +205,11 @@ public class CameraConfigManager {
             WbCloudOcrSDK.getInstance().setPreviewHeight(previewResolution.y);
             parameters.setPreviewFormat(ImageFormat.NV21);
             String focusMode = "";
-            // When the SDK requests auto focus, that mode is set without checking the supported
-            // list. Otherwise the first supported mode is used in this order: continuous video,
+            // When the SDK requests auto focus and the camera supports it, that mode is set.
+            // Otherwise the first supported mode is used in this order: continuous video,
             // continuous picture, auto, and finally fixed.
-            if (WbCloudOcrSDK.getInstance().isShoudAutoFocus()) {
+            if (WbCloudOcrSDK.getInstance().isShoudAutoFocus() && parameters.getSupportedFocusModes().contains(
+                    Camera.Parameters.FOCUS_MODE_AUTO)) {
                 WLogger.d(TAG, "FOCUS_MODE_AUTOFUCUS" + WbCloudOcrSDK.getInstance().isShoudAutoFocus());
                 focusMode = Camera.Parameters.FOCUS_MODE_AUTO;
                 parameters.setFocusMode(focusMode);   // 对焦模式-自动对焦
@@ -255,9 +256,16 @@ public class CameraConfigManager {
             camera.setParameters(parameters);  // 设置相机参数
 
         } catch (Exception e) {
-            // Any failure while applying parameters, including camera.setParameters, is only
-            // printed and not rethrown, so openDriver carries on as if configuration succeeded.
+            // Any failure while applying parameters, including camera.setParameters, is printed and
+            // not rethrown. The camera keeps its own settings, so the preview size and focus flag
+            // are taken back from it before openDriver carries on.
             e.printStackTrace();
+            continuousFocus = false;
+            Camera.Size keptSize = camera.getParameters().getPreviewSize();
+            previewResolution = new Point(keptSize.width, keptSize.height);
+            globalData.setCameraResolution(previewResolution);
+            WbCloudOcrSDK.getInstance().setPreviwWidth(previewResolution.x);
+            WbCloudOcrSDK.getInstance().setPreviewHeight(previewResolution.y);
         }
     }
 

@@ -279,23 +279,23 @@ public class CameraManager {
 
     /**
      * The failure event is also sent when the preview is already running, not only when there is
-     * no camera.
+     * no camera. A camera that cannot start its preview is reported as an error, and the flag stays
+     * false, so a later call tries again.
      */
     public void startPreview() { // 同步开始预览
         WLogger.d(TAG, "startPreview ---------");
         if (camera != null && !previewing) {
-            // 相机启动成功的信号量
-            EventReporter.getInstance().trackEvent(
-                    context, "InitCameraSucceed",
-                    null, null);
             try {
                 camera.startPreview();
+                // 相机启动成功的信号量
+                EventReporter.getInstance().trackEvent(
+                        context, "InitCameraSucceed",
+                        null, null);
+                previewing = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                reportError(-11, "Start preview error: " + e.toString());
             }
-            // The flag is set even when camera.startPreview threw, so a later call does not try
-            // again.
-            previewing = true;
         } else {
             // 相机启动失败的信号量
             EventReporter.getInstance().trackEvent(

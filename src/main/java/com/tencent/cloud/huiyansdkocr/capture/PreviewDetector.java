@@ -275,7 +275,7 @@ public class PreviewDetector implements Camera.PreviewCallback {
                                     String multiWarning = resultOfIDCard.multiWarning;
 
                                     if (frontSide) {
-                                        if (!"00000000".equals(multiWarning) && WbCloudOcrConfig.getInstance().isCheckWarnings()) {
+                                        if (multiWarning != null && multiWarning.contains("1") && WbCloudOcrConfig.getInstance().isCheckWarnings()) {
                                             String showMsg = findMultiWarnMsg(multiWarning, 0);
                                             WbCloudOcrSDK.getInstance().setErrorMsg(showMsg);
                                             onServerResult("1");
@@ -297,7 +297,7 @@ public class PreviewDetector implements Camera.PreviewCallback {
                                         }
 
                                     } else {
-                                        if (!"00000000".equals(multiWarning) && WbCloudOcrConfig.getInstance().isCheckWarnings()) {
+                                        if (multiWarning != null && multiWarning.contains("1") && WbCloudOcrConfig.getInstance().isCheckWarnings()) {
                                             String showMsg = findMultiWarnMsg(multiWarning, 0);
                                             WbCloudOcrSDK.getInstance().setErrorMsg(showMsg);
                                             onServerResult("1");
@@ -1084,7 +1084,7 @@ public class PreviewDetector implements Camera.PreviewCallback {
                                             lastBankCardResult.bankcardNo = result.bankcardNo;
                                             allowNextFrameAfterFailure();
                                         } else {
-                                            if (lastBankCardResult.bankcardNo.equals(result.bankcardNo)) {
+                                            if (TextUtils.equals(lastBankCardResult.bankcardNo, result.bankcardNo)) {
                                                 WbCloudOcrSDK.getInstance().setErrorCode(result.code);
                                                 WbCloudOcrSDK.getInstance().setErrorMsg(result.msg);
                                                 saveBankCardResult(result);

@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class WBOCRServiceModule extends UniDestroyableModule {
     public static final String TITLE_BAR_CONTENT = "title_bar_content";
@@ -241,6 +242,11 @@ public class WBOCRServiceModule extends UniDestroyableModule {
             e.printStackTrace();
         }
         image.compress(Bitmap.CompressFormat.JPEG, 20, fos);
+        try {
+            fos.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -32,6 +32,11 @@ public class EXBankCardResult implements Parcelable {
         this.orderNo = source.readString();
         this.warningMsg = source.readString();
         this.warningCode = source.readString();
+        this.sign = source.readString();
+        this.bankcardFullPhoto = source.readString();
+        this.multiWarningCode = source.readString();
+        this.multiWarningMsg = source.readString();
+        this.clarity = source.readString();
     }
 
     public void reset() {
@@ -75,6 +80,11 @@ public class EXBankCardResult implements Parcelable {
         dest.writeString(this.orderNo);
         dest.writeString(this.warningMsg);
         dest.writeString(this.warningCode);
+        dest.writeString(this.sign);
+        dest.writeString(this.bankcardFullPhoto);
+        dest.writeString(this.multiWarningCode);
+        dest.writeString(this.multiWarningMsg);
+        dest.writeString(this.clarity);
     }
 
     public static final Creator<EXBankCardResult> CREATOR = new Creator<EXBankCardResult>() {

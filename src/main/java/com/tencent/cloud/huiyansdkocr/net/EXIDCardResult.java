@@ -138,6 +138,8 @@ public class EXIDCardResult implements Parcelable {
         this.sign = source.readString();
         this.orderNo = source.readString();
         this.ocrId = source.readString();
+        this.frontWarning = source.readString();
+        this.backWarning = source.readString();
         this.frontMultiWarning = source.readString();
         this.backMultiWarning = source.readString();
 
@@ -171,6 +173,8 @@ public class EXIDCardResult implements Parcelable {
         dest.writeString(this.sign);
         dest.writeString(this.orderNo);
         dest.writeString(this.ocrId);
+        dest.writeString(this.frontWarning);
+        dest.writeString(this.backWarning);
         dest.writeString(this.frontMultiWarning);
         dest.writeString(this.backMultiWarning);
 

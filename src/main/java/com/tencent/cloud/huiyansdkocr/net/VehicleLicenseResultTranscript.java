@@ -28,6 +28,7 @@ public class VehicleLicenseResultTranscript implements Serializable {
     public void reset() {
         orderNo = null;
         ocrId = null;
+        hasWarning = false;
         vehicleLicenseSide = null;
         authorizedCarryCapacity = null;
         authorizedLoadQuality = null;

@@ -20,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraConfigManagerTest {
@@ -104,5 +106,23 @@ public class CameraConfigManagerTest {
 
         focus(0, Camera.Parameters.FOCUS_MODE_INFINITY);
         assertEquals(Camera.Parameters.FOCUS_MODE_FIXED, camera.getParameters().getFocusMode());
+    }
+
+    @Test
+    @Config(shadows = CameraHost.BrokenCamera.class)
+    public void refusedSettingsLeaveTheCamerasOwn() {
+        Camera.Parameters parameters = ReflectionHelpers.callConstructor(Camera.Parameters.class,
+                ReflectionHelpers.ClassParameter.from(Camera.class, camera));
+        parameters.unflatten(camera.getParameters().flatten());
+        shadowOf(parameters).initSupportedPreviewSizes();
+        shadowOf(parameters).addSupportedPreviewSize(1280, 720);
+        shadowOf(parameters).setSupportedFocusModes(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+        CameraGlobalDataUtils.getInstance(app).setCameraResolution(null);
+        CameraConfigManager manager = new CameraConfigManager(app, screen, false);
+        manager.configure(parameters, camera);
+        // the camera stays at its own 640x480, and frames are read at that size
+        assertFalse(manager.isContinuousFocus());
+        assertEquals(new Point(640, 480), CameraHost.previewSize());
+        assertEquals(new Point(640, 480), CameraGlobalDataUtils.getInstance(app).getCameraResolution());
     }
 }
