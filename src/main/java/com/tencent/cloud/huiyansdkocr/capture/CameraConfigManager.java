@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
  */
 public class CameraConfigManager {
 
-    private static final String TAG = "a";
+    private static final String TAG = "CameraConfigManager";
     private static final Pattern COMMA_PATTERN = Pattern.compile(",");
     private final Context context;
     private Point screenResolution;

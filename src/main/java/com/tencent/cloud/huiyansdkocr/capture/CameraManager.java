@@ -28,7 +28,7 @@ import java.lang.ref.WeakReference;
 
 public class CameraManager {
 
-    private static final String TAG = "b";
+    private static final String TAG = "CameraManager";
     /**
      * Built by initPreviewCallback rather than the constructor. It is registered with the camera
      * in openDriver and given its Handler in requestPreviewFrame.

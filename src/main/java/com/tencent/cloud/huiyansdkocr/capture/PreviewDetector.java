@@ -52,7 +52,7 @@ import java.util.Properties;
  * Description: 本地检测
  */
 public class PreviewDetector implements Camera.PreviewCallback {
-    private static final String TAG = "c";
+    private static final String TAG = "PreviewDetector";
     private long successCount = 0;
 
     private Handler handler;
@@ -325,7 +325,7 @@ public class PreviewDetector implements Camera.PreviewCallback {
                                     if (activity != null) {
                                         activity.onRecognizeSuccess();
                                     }
-                                    WLogger.d("c", "总共耗时:" + (System.currentTimeMillis() - previewStartTime));
+                                    WLogger.d(TAG, "总共耗时:" + (System.currentTimeMillis() - previewStartTime));
                                     return;
 
                                 } else {
