@@ -187,11 +187,11 @@ public class CameraConfigManager {
      * height 960 and width 900, the result is (-500, -834, 500, 832) after integer division.
      */
     public Rect getFocusArea() {
-        int height = framingRect.top * 2000 / screenResolution.y - 1000;
-        int width = framingRect.left * 2000 / screenResolution.x - 1000;
-        int left = framingRect.height() * 2000 / screenResolution.y;
-        int bottom = framingRect.width() * 2000 / screenResolution.x;
-        return new Rect(height, width, height + left, width + bottom);  // 左上角横坐标，左上角纵坐标，右下角横坐标，右下角纵坐标
+        int areaLeft = framingRect.top * 2000 / screenResolution.y - 1000;
+        int areaTop = framingRect.left * 2000 / screenResolution.x - 1000;
+        int areaWidth = framingRect.height() * 2000 / screenResolution.y;
+        int areaHeight = framingRect.width() * 2000 / screenResolution.x;
+        return new Rect(areaLeft, areaTop, areaLeft + areaWidth, areaTop + areaHeight);  // 左上角横坐标，左上角纵坐标，右下角横坐标，右下角纵坐标
     }
 
 

@@ -144,18 +144,18 @@ public class CameraManager {
         if (numCameras <= 0) {
             return null;
         }
-        int cameras = 0;
-        Camera mCamera = null;
+        int openedId = 0;
+        Camera openedCamera = null;
         // With one camera, id 0 is opened whatever cameraId was asked for.
         if (1 == numCameras) {
-            cameras = 0;
-            mCamera = Camera.open(cameras);
-            Camera.getCameraInfo(cameras, cameraInfo);
+            openedId = 0;
+            openedCamera = Camera.open(openedId);
+            Camera.getCameraInfo(openedId, cameraInfo);
         } else {
             if (cameraId >= 0 && cameraId < numCameras) {  // 指定了有效的相机就直接打开，否则使用后置摄像头
-                cameras = cameraId;
-                mCamera = Camera.open(cameras);
-                Camera.getCameraInfo(cameras, cameraInfo);
+                openedId = cameraId;
+                openedCamera = Camera.open(openedId);
+                Camera.getCameraInfo(openedId, cameraInfo);
             } else {
                 // Stops at the first back-facing camera, so cameraInfo is left describing it. With
                 // no back camera, null is returned and cameraInfo holds the last camera
@@ -163,14 +163,14 @@ public class CameraManager {
                 for (int i = 0; i < numCameras; i++) {
                     Camera.getCameraInfo(i, cameraInfo);
                     if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
-                        mCamera = Camera.open(i);   // 打开后置摄像头
+                        openedCamera = Camera.open(i);   // 打开后置摄像头
                         WLogger.i(TAG, "打开相机成功");
                         break;
                     }
                 }
             }
         }
-        return mCamera;
+        return openedCamera;
     }
 
     /**

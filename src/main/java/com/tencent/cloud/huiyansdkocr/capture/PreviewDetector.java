@@ -397,8 +397,8 @@ public class PreviewDetector implements Camera.PreviewCallback {
     }
 
     private void processBankCardImage(byte[] data) {
-        final boolean b = saveYuvAsJpeg(data, frontImageFile);
-        if (b) {
+        final boolean ret = saveYuvAsJpeg(data, frontImageFile);
+        if (ret) {
             uploadBankCard(frontImageFile);
         } else {
             allowNextFrameAfterFailure();

@@ -94,15 +94,15 @@ public class WBOCRServiceModule extends UniDestroyableModule {
                             JSONObject res = new JSONObject();
                             // 正面识别结果map
                             if (sdkType != 2) {
-                                String fileBeforeBase64 = null;
+                                String frontFullImgBase64 = null;
                                 try {
                                     getCompressedImage(exidCardResult.frontFullImageSrc);
                                     byte[] imgBytes = fileToByte(exidCardResult.frontFullImageSrc);
-                                    fileBeforeBase64 = "data:image/jpg;base64," + Base64.encodeToString(imgBytes, Base64.DEFAULT);
+                                    frontFullImgBase64 = "data:image/jpg;base64," + Base64.encodeToString(imgBytes, Base64.DEFAULT);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                res.put("frontFullImg", fileBeforeBase64);
+                                res.put("frontFullImg", frontFullImgBase64);
                                 res.put("cardNum", exidCardResult.cardNum);
                                 res.put("name", exidCardResult.name);
                                 res.put("sex", exidCardResult.sex);
