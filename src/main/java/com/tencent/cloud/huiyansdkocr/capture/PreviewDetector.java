@@ -251,15 +251,14 @@ public class PreviewDetector implements Camera.PreviewCallback {
                         String encryptedResObj = baseResponse.enMsg;
                         try {
                             //解密回包数据
-                            Result getIDCardResultEnResult = ResponseDecryptor.getInstance()
+                            Result resultOfIDCard = ResponseDecryptor.getInstance()
                                     .decrypt(encryptedResObj, Result.class, aesKey);
-                            if (getIDCardResultEnResult != null) {
-                                WLogger.d(TAG, "GetIDCardResultEn Result " + getIDCardResultEnResult.code + " msg=" + getIDCardResultEnResult.msg);
-                                if ("0".equals(getIDCardResultEnResult.code)) {
+                            if (resultOfIDCard != null) {
+                                WLogger.d(TAG, "GetIDCardResultEn Result " + resultOfIDCard.code + " msg=" + resultOfIDCard.msg);
+                                if ("0".equals(resultOfIDCard.code)) {
                                     //上报识别成功汇总事件
                                     StatReporter.getInstance().report(null, "RecognizeSucceed", null, null);
 
-                                    final Result resultOfIDCard = getIDCardResultEnResult;
                                     WLogger.d(TAG, "GetIDCardResultEn Result " + resultOfIDCard.toString());
 
                                     WbCloudOcrSDK.getInstance().setErrorCode(resultOfIDCard.code);
@@ -330,19 +329,19 @@ public class PreviewDetector implements Camera.PreviewCallback {
 
                                 } else {
 
-                                    WLogger.d(TAG, "GetIDCardResultEnResult.code is " + getIDCardResultEnResult.code);
+                                    WLogger.d(TAG, "GetIDCardResultEnResult.code is " + resultOfIDCard.code);
                                     WLogger.d(TAG, "GetIDCardResultEn result is null");
-                                    if(TextUtils.isEmpty(getIDCardResultEnResult.code)) {
+                                    if(TextUtils.isEmpty(resultOfIDCard.code)) {
                                         WbCloudOcrSDK.getInstance().setErrorCode("-30000");
                                         WbCloudOcrSDK.getInstance().setErrorMsg("idcard enMsg code null");
                                     }else{
-                                        WbCloudOcrSDK.getInstance().setErrorCode(getIDCardResultEnResult.code);
-                                        WbCloudOcrSDK.getInstance().setErrorMsg(getIDCardResultEnResult.msg);
+                                        WbCloudOcrSDK.getInstance().setErrorCode(resultOfIDCard.code);
+                                        WbCloudOcrSDK.getInstance().setErrorMsg(resultOfIDCard.msg);
                                     }
                                     //上报识别失败汇总事件
                                     StatReporter.getInstance().report(null, "RecognizeFailed", "code=" + WbCloudOcrSDK.getInstance().getErrorCode() + " msg=" + WbCloudOcrSDK.getInstance().getErrorMsg(), null);
-                                    if (!TextUtils.isEmpty(getIDCardResultEnResult.retry)) {
-                                        onServerResult(getIDCardResultEnResult.retry);
+                                    if (!TextUtils.isEmpty(resultOfIDCard.retry)) {
+                                        onServerResult(resultOfIDCard.retry);
                                     } else {
                                         onServerResult("1");
                                     }
@@ -983,12 +982,11 @@ public class PreviewDetector implements Camera.PreviewCallback {
 
     private void showTip(String tip) {
         if (!maskView.getTipInfo().equals(tip) && tipEnabled) {
-            final String str = tip;
             ThreadOperate.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     tipEnabled = false;
-                    maskView.setTipInfo(str);
+                    maskView.setTipInfo(tip);
                     if (handler != null) {
                         handler.postDelayed(enableTipRunnable, timeLimit);
                     }

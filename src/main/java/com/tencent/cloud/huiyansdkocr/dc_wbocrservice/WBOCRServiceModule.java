@@ -62,7 +62,7 @@ public class WBOCRServiceModule extends UniDestroyableModule {
             String version = msg.getString(VERSION);
             String sign = msg.getString(SIGN);
             JSONObject jsonObject = msg.getJSONObject(CONFIG);
-            int sdkType = jsonObject.getIntValue("SDKType");
+            int sdkType = jsonObject.getIntValue(SDK_TYPE);
             bundle.putSerializable(INPUT_DATA,
                     new WbCloudOcrSDK.InputData(orderNo, appId, version, nonce, userId, sign));
 
